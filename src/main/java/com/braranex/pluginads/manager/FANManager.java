@@ -26,7 +26,9 @@ public class FANManager {
         // Integration errors are reported through onError, so they reach onFanInterLoadFalse and
         // start the AdMob fallback.
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
-        // Each call replaces any earlier interstitial along with its listener.
+        // Each call replaces any earlier interstitial along with its listener, destroying it first
+        // so that it lets go of its resources and the activity.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(activity, fanInterId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -91,6 +93,7 @@ public class FANManager {
     }
 
     public void initFANVideo(final Activity activity, String fanVideoId) {
+        if (rewardedVideoAd != null) rewardedVideoAd.destroy();
         rewardedVideoAd = new RewardedVideoAd(activity, fanVideoId);
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
