@@ -20,8 +20,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnInter = (Button) findViewById(R.id.btn_inter);
-        btnVideo = (Button) findViewById(R.id.btn_video);
+        btnInter = findViewById(R.id.btn_inter);
+        btnVideo = findViewById(R.id.btn_video);
         btnVideo.setOnClickListener(this);
         btnInter.setOnClickListener(this);
 
